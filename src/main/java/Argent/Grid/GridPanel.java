@@ -394,6 +394,8 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 		addMouseListener(this);
 		addMouseMotionListener(this);
 		addKeyListener(this);
+		// Tab moves the selection instead of the focus.
+		setFocusTraversalKeysEnabled(false);
 
 		addVScrollbar();
 		addHScrollbar();
@@ -1803,7 +1805,6 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 	
 	public void print(Graphics g) {
 		super.print(g);
-		this.printAll(g);
 	}
 
 
@@ -2009,7 +2010,11 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 
 			boolean htab = false;
 			
-			switch (e.getKeyCode()) {
+			// Tab moves like the right arrow, shift-tab like the left arrow.
+			int keyCode = e.getKeyCode();
+			if (keyCode == KeyEvent.VK_TAB)
+				keyCode = e.isShiftDown() ? KeyEvent.VK_LEFT : KeyEvent.VK_RIGHT;
+			switch (keyCode) {
 				case KeyEvent.VK_LEFT:
 					// With no selection, or while in a header column, LEFT wraps to the last
 					// column of row 1. Movement otherwise stops at the grid edge instead of
@@ -2377,6 +2382,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 			// The span is measured before the new text is stored, so text that used to overflow
 			// into neighbouring cells still gets repainted.
 			int oldSpan = getSpanColumns(startCol, editCell.y);
+			int oldCellSpan = getSpanColumns(editCell.x, editCell.y);
 			setCellText(editCell.x, editCell.y, text, false);
 			// The left scan is repeated after the change, because the new text may make a
 			// different cell the nearest non-empty one.
@@ -2392,7 +2398,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 			int maxSpan = Math.max(oldSpan, getSpanColumns(startCol, editCell.y));
 			int cellSpan = getSpanColumns(editCell.x, editCell.y);
 			firstCol = editCell.x;
-			int lastCol = editCell.x + cellSpan - 1;
+			int lastCol = editCell.x + Math.max(cellSpan, oldCellSpan) - 1;
 			// widen the repaint to the span of the cell on the left when its justification has bit 0x200 set
 			if ((maxSpan > 1) && ((getCellAttributes(startCol, editCell.y).fJustification & 512) != 0)) {
 				firstCol = startCol;
@@ -3192,9 +3198,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
     Ret = new Vector(0, 10);
     for (int x = 1; x <= getNumCols(); x++)
     {
-      // The row range runs from the first to the last selected index, which are column-major
-      // positions. It can miss selected cells in other columns whose rows lie outside that range.
-      for (int y = bgn.y; y <= end.y; y++)
+      for (int y = 1; y <= getNumRows(); y++)
       {
         if (isCellSelected(x, y))
           Ret.addElement(new Point(x, y));
@@ -3360,7 +3364,8 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
     if (isShowing())
     {
       Rectangle r = colHeaderToRect(pCol);
-      r.translate(-fScrollOffset.x, -fScrollOffset.y);
+      // The column header scrolls only sideways.
+      r.translate(-fScrollOffset.x, 0);
       repaint(r.x, r.y, r.width, r.height);
     }
   }
@@ -3371,7 +3376,8 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
     if (isShowing())
     {
       Rectangle r = rowHeaderToRect(pRow);
-      r.translate(-fScrollOffset.x, -fScrollOffset.y);
+      // The row header scrolls only up and down.
+      r.translate(0, -fScrollOffset.y);
       repaint(r.x, r.y, r.width, r.height);
     }
   }
@@ -3767,6 +3773,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 		// Clearing happens after the before snapshot, so cells that were deselected are also
 		// included in the repaint diff.
 		fSelections.setItemValues(0);
+		clearSelBounds();
 	    }
 
 	    // Select all cells in the columns
@@ -3826,6 +3833,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 	    if (!removeOld)
 	    {
 		fSelections.setItemValues(0);
+		clearSelBounds();
 	    }
 
 	    // Select all cells in the rows
@@ -3870,9 +3878,11 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 
 	    // A zero column in pt1 means it has no column of its own and takes pt2's, so the range
 	    // spans one column. Otherwise the two ends are ordered so the loops run from low to high.
+	    // Copies are ordered, so the caller's Points (fLastClickedCell among them) stay as they are.
+	    pt1 = new Point(pt1);
+	    pt2 = new Point(pt2);
 	    if (pt1.x == 0)
 	    {
-		// The caller's Point objects are modified in place.
 		pt1.x = pt2.x;
 	    }
 	    else if (pt1.x > pt2.x)
@@ -3899,6 +3909,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 	    if (!removeOld)
 	    {
 		fSelections.setItemValues(0);
+		clearSelBounds();
 	    }
 
 	    // Select all cells in range
@@ -4766,8 +4777,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
         case 34: 
         case 35: 
         case 36: 
-          // Each key adjusts the vertical scrollbar only if one exists, but doVScroll runs either
-          // way so the view stays in sync with the scroll value.
+          // Each key adjusts the vertical scrollbar only if one exists, and only then scrolls.
           switch (e.getKeyCode())
           {
           case 33: 
@@ -4793,10 +4803,12 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
           default: 
             break;
           }
-          doVScroll();
+          if (fVScrollbar != null)
+            doVScroll();
           System.gc();
           break;
-        // arrow keys move the selection
+        // arrow and tab keys move the selection
+        case 9: 
         case 37: 
         case 38: 
         case 39: 
@@ -4869,22 +4881,16 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
     } else {
       fPlatform = 3;
     }
-    if (fGridAttributes != null)
+    GridAttributes[] attributes = { fGridAttributes, fHeaderAttributes, fColHeaderAttributes, fRowHeaderAttributes };
+    for (int i = 0; i < attributes.length; i++)
     {
-      fGridAttributes.fComponent = this;
-      if (fGridAttributes.fFont != null) {
-        fGridAttributes.fFontMetrics = getFontMetrics(fGridAttributes.fFont);
+      if (attributes[i] == null)
+        continue;
+      attributes[i].fComponent = this;
+      if (attributes[i].fFont != null) {
+        attributes[i].fFontMetrics = getFontMetrics(attributes[i].fFont);
       } else {
-        fGridAttributes.fFontMetrics = null;
-      }
-    }
-    if (fHeaderAttributes != null)
-    {
-      fHeaderAttributes.fComponent = this;
-      if (fHeaderAttributes.fFont != null) {
-        fHeaderAttributes.fFontMetrics = getFontMetrics(fHeaderAttributes.fFont);
-      } else {
-        fHeaderAttributes.fFontMetrics = null;
+        attributes[i].fFontMetrics = null;
       }
     }
     fGridListeners = new Vector();
@@ -5162,7 +5168,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
         if (rect.x + rect.width > fScrollOffset.x + visRect.x + visRect.width)
         {
           if (visRect.width - rect.width > fHScrollAmount) {
-            fHScrollbar.setValue(rect.x + rect.width - visRect.width);
+            fHScrollbar.setValue(rect.x + rect.width - (visRect.x + visRect.width));
           } else {
             fHScrollbar.setValue(rect.x - visRect.x);
           }
@@ -6792,6 +6798,7 @@ private final void doScroll(AdjustmentEvent e) {
 	  
   // If we need a horizontal scrollbar, we need to check the vertical extent.
       if ((fNeedHScrollbar) && (!fNeedVScrollbar) &&
+          (fVScrollbarDisplayPolicy != 2) &&
           ((fGridExtent.height > h - fColHeaderHeight
                                  - fHScrollbarHeight - 2) ||
           (fVScrollbarDisplayPolicy == 0))) {
@@ -6929,7 +6936,7 @@ private final void doScroll(AdjustmentEvent e) {
           // Breaks at the last space inside the fitted text. With no space the line is cut
           // mid-word at the width.
           int lseen = str.substring(start, end).lastIndexOf(' ');
-          if (lseen >= 0) {
+          if (lseen > 0) {
             end = start + lseen;
           }
         }
