@@ -133,9 +133,8 @@ public class GridAttributes implements Serializable, Cloneable {
 	}
 	public final void setFont(Font font) {
 		fFont = font;
-		if (fFont!=null) {
-			// Needs a component; an instance built with a null component but then given a font
-			// will fail here.
+		if (fFont!=null && fComponent!=null) {
+			// Metrics need a component; without one the font is only stored.
 			fFontMetrics = fComponent.getFontMetrics(fFont);
 		}
 	}

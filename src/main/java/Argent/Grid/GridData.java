@@ -153,9 +153,10 @@ public class GridData implements Serializable {
 	public void deleteRows(int row, int numRows) {
 		if (row<=0 || row>fNumRows || numRows<=0)
 			return;
+		numRows = Math.min(numRows, fNumRows - row + 1);
 			
 		// Each pass removes at index i, so later rows slide up and numRows consecutive rows are
-		// removed.
+		// removed, up to the last row.
 		int i = row - 1;
 		for (int r=0; r<numRows; r++) {
 			Vector roweles = (Vector)fData.elementAt(i);
@@ -207,6 +208,7 @@ public class GridData implements Serializable {
 	public void deleteCols(int col, int numCols) {
 		if (col<=0 || col>fNumCols || numCols<=0)
 			return;
+		numCols = Math.min(numCols, fNumCols - col + 1);
 			
 		int i = col - 1;
 		for (int c=0; c<numCols; c++) {

@@ -548,9 +548,10 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
     */
 
 	public void setFlags(int flags) {
-		// The flags can change the border and scrollbar needs, so the layout is redone before the
-		// repaint.
+		// The flags can change the border and scrollbar needs, so the inset and layout are redone
+		// before the repaint.
 		fFlags = flags;
+		fInset = isThreeDBorder() ? 1 : 0;
 		redoScrollbars(getSize().width, getSize().height);
 		if (isShowing()) {
 			repaint();
@@ -1485,10 +1486,13 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 		adjustScrollBars(fGridRect.width, fGridRect.height);
 
 		// if the sort column is among the deleted columns, reset
-		// sort column to none
+		// sort column to none; if it is right of them, follow it
 		
 		if ((fSortColumn >= col) && (fSortColumn <= (col + count-1))) {
 			fSortColumn = 0;
+		}
+		else if (fSortColumn > col) {
+			fSortColumn -= count;
 		}
 
 		if (isShowing()) {
@@ -2112,9 +2116,9 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 
 			if (urltext.length() > 0) {
 
-				// add http:// to site, if not there
+				// add http:// to site, if it has neither web scheme
 				
-				if (!urltext.startsWith("http://"))
+				if (!urltext.startsWith("http://") && !urltext.startsWith("https://"))
 					urltext = "http://" + urltext;
 
 				// go to site, in new site if possible
@@ -2894,7 +2898,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
         str = pVal.substring( start, end );
       else
         str = pVal.substring( start, end - 1 );
-      drawJustString( pGraph, str, pRect, fJustify, pMetrics,
+      drawJustString( pGraph, str, pRect, fJustify & 7, pMetrics,
         pRect.y + pMetrics.getAscent() + pMetrics.getHeight() * (line-1) - 1, pUnderline );
       pixHeight += pMetrics.getHeight();
       // Skips one space at a wrap point so the next line does not start with a blank.
@@ -5274,7 +5278,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
   {
     Rectangle visRect = getVisRect(false, false);
     Rectangle rect = getColHeaderRect(col);
-    if (rect.x + rect.width > fScrollOffset.x + visRect.width) {
+    if (rect.x + rect.width > fScrollOffset.x + visRect.x + visRect.width) {
       return false;
     }
     if (rect.x < fScrollOffset.x + visRect.x) {

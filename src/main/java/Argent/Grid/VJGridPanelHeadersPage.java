@@ -227,6 +227,10 @@ class VJGridPanelHeadersPage extends VJCustomizerPage implements ActionListener,
 	*
 	*/
 	public void commitPage() {
+		// The height and width are read first, so a non-numeric value throws NumberFormatException
+		// before anything is committed.
+		int colHdrHeight = Integer.parseInt(colHdrHeightField.getText());
+		int rowHdrWidth = Integer.parseInt(rowHdrWidthField.getText());
 		// Attributes are copied back only when edited, but the changed flag is always reset.
 		if (attributesCustomizer.isAttributesChanged())
 			gridPanel.setHeaderAttributes(attributesCustomizer.getAttributes());
@@ -240,10 +244,8 @@ class VJGridPanelHeadersPage extends VJCustomizerPage implements ActionListener,
 			}
 		}
 		colHeadersChanged = false;
-		// A non-numeric height or width throws NumberFormatException here, after the headers are
-		// already committed.
-		gridPanel.setColHeaderHeight(Integer.parseInt(colHdrHeightField.getText()));
-		gridPanel.setRowHeaderWidth(Integer.parseInt(rowHdrWidthField.getText()));
+		gridPanel.setColHeaderHeight(colHdrHeight);
+		gridPanel.setRowHeaderWidth(rowHdrWidth);
 		gridPanel.setRowNumbers(rowNumbers.getState());
 	}
 

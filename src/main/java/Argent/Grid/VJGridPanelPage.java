@@ -126,15 +126,17 @@ class VJGridPanelPage extends VJCustomizerPage
   }
 
   /**
-   * Numeric fields go through Integer.parseInt, so non-numeric text throws NumberFormatException
-   * and leaves the commit partly applied.
+   * Numeric fields are read first, so non-numeric text throws NumberFormatException before
+   * anything is committed.
    */
   public void commitPage() {
-    gridPanel.setNumRows(Integer.parseInt(numRowsField.getText()));
+    int numRows = Integer.parseInt(numRowsField.getText());
+    int newNumCols = Integer.parseInt(numColsField.getText());
+    int rowHeight = Integer.parseInt(rowHeightField.getText());
+    gridPanel.setNumRows(numRows);
     // The old column count is read before setNumCols so the difference can be mirrored into the
     // header list and the width list.
     int numCols = gridPanel.getNumCols();
-    int newNumCols = Integer.parseInt(numColsField.getText());
     gridPanel.setNumCols(Integer.parseInt(numColsField.getText()));
     // For example, going from 3 to 5 columns appends two empty headers and the widths of grid
     // columns 4 and 5.
@@ -150,7 +152,7 @@ class VJGridPanelPage extends VJCustomizerPage
       parentPanel.headersPage.colHeaderList.delItems(newNumCols, numCols-1);
       colWidthList.delItems(newNumCols, numCols-1);
     }
-    gridPanel.setRowHeight(Integer.parseInt(rowHeightField.getText()));
+    gridPanel.setRowHeight(rowHeight);
     if(colWidthsChanged) {
       for(int i = 1; i <= gridPanel.getNumCols(); i++) {
 	// The bound check keeps setColWidth from reading past the list if it holds fewer entries than

@@ -49,7 +49,7 @@ public class VJImagePanel extends Panel
   {
     if(image != null) {
       // Width or height can be -1 while the image is still loading; setImageURL waits for the load
-      // to finish to avoid this.
+      // to finish, and drops an image that failed, to avoid this.
       return new Dimension(image.getWidth(this), image.getHeight(this));
     }
     else {
@@ -120,6 +120,9 @@ public class VJImagePanel extends Panel
 		tracker.addImage(image, 0);
 		// If interrupted, the wait ends early and the image may be partly loaded.
 		tracker.waitForAll();
+		// An image that failed to load is dropped, so the default size applies.
+		if (tracker.isErrorID(0))
+		  image = null;
 	      }
 	    catch (InterruptedException e)
 	      {

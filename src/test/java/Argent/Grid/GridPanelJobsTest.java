@@ -199,6 +199,8 @@ public class GridPanelJobsTest extends GridTestSupport {
 		});
 		assertEquals("1,2,3", column(grid, 2));
 		assertEquals(40, grid.getRowHeight(3));
+		grid.deleteCols(1, 1);
+		assertEquals("the sort column moves with its column", 1, grid.getSortColumn());
 	}
 
 	static String column(GridPanel grid, int col) {
@@ -218,11 +220,13 @@ public class GridPanelJobsTest extends GridTestSupport {
 		show(applet, 400, 300);
 		grid.setCellText(1, 1, "Argent<www.example.com>", false);
 		grid.setCellText(2, 1, "someone@example.com", false);
+		grid.setCellText(1, 2, "https://secure.example.com", false);
 		grid.setColAttributes(1, new GridAttributes(grid, null, null, null, 0, GridPanel.URL));
 		grid.setColAttributes(2, new GridAttributes(grid, null, null, null, 0, GridPanel.MAIL));
 
-		String shown = printed(() -> { click(grid, 1, 1); click(grid, 2, 1); });
-		assertEquals("showDocument http://www.example.com _blank\nshowDocument mailto:someone@example.com\n", shown);
+		String shown = printed(() -> { click(grid, 1, 1); click(grid, 2, 1); click(grid, 1, 2); });
+		assertEquals("showDocument http://www.example.com _blank\nshowDocument mailto:someone@example.com\n"
+			+ "showDocument https://secure.example.com _blank\n", shown);
 	}
 
 	interface Action { void run() throws Exception; }

@@ -226,6 +226,19 @@ public class VJGridPanelJobsTest extends GridTestSupport {
 		assertEquals(GridPanel.JUST_CENTER, a.getJustification());
 		click(grid, 1, 1, 0, 2);
 		assertNotNull("edit text cells edit", grid.getEditor());
+
+		type(fields.get(1), "7");
+		type(fields.get(2), "tall");
+		assertRefused(customizer);
+		assertEquals("nothing is committed", 5, grid.getNumRows());
+	}
+
+	private static void assertRefused(VJGridPanelCustomizer customizer) throws Exception {
+		try {
+			apply(customizer);
+			fail("non-numeric text is refused");
+		} catch (NumberFormatException e) {
+		}
 	}
 
 	private static List<String> items(java.awt.List list) {
@@ -254,6 +267,13 @@ public class VJGridPanelJobsTest extends GridTestSupport {
 		assertTrue(grid.isRowNumbers());
 		assertEquals("Total", grid.getColHeaderText(3));
 		assertEquals(Color.orange, grid.getHeaderAttributes().getBackColor());
+
+		pick(page.colHeaderList, 0);
+		type(fields.get(2), "First");
+		press(find(page, Button.class).get(0));
+		type(fields.get(0), "high");
+		assertRefused(customizer);
+		assertEquals("nothing is committed", "", grid.getColHeaderText(1));
 	}
 
 	@Test
