@@ -137,7 +137,7 @@ class VJGridPanelPage extends VJCustomizerPage
     // The old column count is read before setNumCols so the difference can be mirrored into the
     // header list and the width list.
     int numCols = gridPanel.getNumCols();
-    gridPanel.setNumCols(Integer.parseInt(numColsField.getText()));
+    gridPanel.setNumCols(newNumCols);
     // For example, going from 3 to 5 columns appends two empty headers and the widths of grid
     // columns 4 and 5.
     if(newNumCols > numCols) {
