@@ -310,8 +310,8 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 					new Font("Dialog", Font.PLAIN, 12),
 					Color.black,
 					Color.white,
-					1,
-					1);
+					JUST_LEFT,
+					TEXT);
 		}
 
 		if (headerAttributes != null) {
@@ -321,8 +321,8 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 					new Font("Dialog", Font.BOLD, 12),
 					Color.black,
 					Color.lightGray,
-					1,
-					1);
+					JUST_LEFT,
+					TEXT);
 		}
 
 		if (startRowHeight < 0) {
@@ -1409,7 +1409,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 		// Selection storage is rebuilt at the new size, one slot per cell, so stale selection data
 		// never maps onto shifted cells. Every structural change below repeats this after
 		// deselecting.
-		fSelections = new RunVector(fNumRows * fNumCols, 0);
+		fSelections = new RunVector(fNumRows * fNumCols, NO_SELECTION);
 		recalcGridExtent(false,true);
 		// redoScrollbars reports whether scrollbars appeared or vanished; if so the whole panel is
 		// repainted because the grid area moved, otherwise only the grid is redrawn.
@@ -1480,7 +1480,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
         doSetNumCols(fNumCols - count);
 		deselectAll(false);
 		
-		fSelections = new RunVector(fNumRows * fNumCols, 0);
+		fSelections = new RunVector(fNumRows * fNumCols, NO_SELECTION);
 		recalcGridExtent(true,false);
 		boolean rescroll = redoScrollbars(getSize().width, getSize().height);
 		adjustScrollBars(fGridRect.width, fGridRect.height);
@@ -1543,7 +1543,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 		int savefNumCols = fNumCols;
         doSetNumCols(fNumCols + count);
 		deselectAll(false);
-        fSelections = new RunVector(fNumRows * fNumCols, 0);
+        fSelections = new RunVector(fNumRows * fNumCols, NO_SELECTION);
 
 		// if we are inserting a column into the middle of the grid,
 		// move the column attributes down
@@ -1567,7 +1567,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 		for (int i = col; i < col + count; i++) {
 			// New columns always start 100 pixels wide with default attributes, whatever occupied
 			// those slots before the shift.
-			setColWidth(i, 100, false, false);
+			setColWidth(i, DEF_COL_WIDTH, false, false);
 			fColAttributes.setElementAt(null, i - 1);
 		}
 		
@@ -1631,7 +1631,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 		int savefNumRows = fNumRows;
 		doSetNumRows(fNumRows + count);
 		deselectAll(false);
-		fSelections = new RunVector(fNumRows * fNumCols, 0);
+		fSelections = new RunVector(fNumRows * fNumCols, NO_SELECTION);
 
 		// if we are inserting a row into the middle of the grid,
 		// move the row attributes down
@@ -1728,7 +1728,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 		doSetNumRows(fNumRows - count);
 		deselectAll(false);
 		
-		fSelections = new RunVector(fNumRows * fNumCols, 0);
+		fSelections = new RunVector(fNumRows * fNumCols, NO_SELECTION);
 		recalcGridExtent(false,true);
 		boolean rescroll = redoScrollbars(getSize().width, getSize().height);
 		adjustScrollBars(fGridRect.width, fGridRect.height);
@@ -2065,13 +2065,13 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 
 			// select the new cell, row or column, depending on the selection mode
 
-			if ((fFlags & 1) != 0) {
+			if ((fFlags & CELL_SELECTION) != 0) {
 				selectCell(anchor.x, anchor.y, false);
 			}
-			else if ((fFlags & 2) != 0) {
+			else if ((fFlags & ROW_SELECTION) != 0) {
 				selectRow(anchor.y, false);
 			}
-			else if ((fFlags & 4) != 0) {
+			else if ((fFlags & COL_SELECTION) != 0) {
 				selectCol(anchor.x, false);
 			}
 			
@@ -2182,7 +2182,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 		if (e.getClickCount() == 1) {
 			// A click event is sent to listeners for every single click, header cells included.
 			// Link handling only happens in body cells (col and row both greater than 0).
-			processGridEvent(new GridEvent(this, 1001, e.getModifiers(), col, row));
+			processGridEvent(new GridEvent(this, GridEvent.CELLS_CLICKED, e.getModifiers(), col, row));
 
 			// if the cell clicked on is a URL, send user to the URL
 			
@@ -2193,7 +2193,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 
 				// if the cell clicked on is a mail link, send e-mail
 				
-				else if (getCellType(col, row) == 4) {
+				else if (getCellType(col, row) == MAIL) {
 					return handleMailClick(e, col, row);
 				}
 			}
@@ -2210,48 +2210,48 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 	 */
 
 	public void processGridEvent(GridEvent e) {
-		// The event ID selects the listener callback: 1001 click through 1010 selection change.
+		// The event ID selects the listener callback: CELLS_CLICKED through SEL_CHANGED.
 		// IDs outside that range are ignored.
 		for (int i = 0; i < fGridListeners.size(); i++) {
 			switch (e.getID()) {
-				case 1001: {
+				case GridEvent.CELLS_CLICKED: {
 					((GridListener)fGridListeners.elementAt(i)).gridCellsClicked(e);
 
 				}
 				break;
-				case 1002: {
+				case GridEvent.DOUBLE_CLICKED: {
 					((GridListener)fGridListeners.elementAt(i)).gridDoubleClicked(e);
 				}
 				break;
-				case 1003: {
+				case GridEvent.CELLS_RELEASED: {
 					((GridListener)fGridListeners.elementAt(i)).gridCellsReleased(e);
 				}
 				break;
-				case 1004: {
+				case GridEvent.START_EDIT: {
 					((GridListener)fGridListeners.elementAt(i)).gridStartEdit(e);
 				}
 				break;
-				case 1005: {
+				case GridEvent.COMMIT_EDIT: {
 					((GridListener)fGridListeners.elementAt(i)).gridCommitEdit(e);
 				}
 				break;
-				case 1006: {
+				case GridEvent.CANCEL_EDIT: {
 					((GridListener)fGridListeners.elementAt(i)).gridCancelEdit(e);
 				}
 				break;
-				case 1007: {
+				case GridEvent.RESIZE_ROW: {
 					((GridListener)fGridListeners.elementAt(i)).gridResizeRow(e);
 				}
 				break;
-				case 1008: {
+				case GridEvent.RESIZE_COL: {
 					((GridListener)fGridListeners.elementAt(i)).gridResizeCol(e);
 				}
 				break;
-				case 1009: {
+				case GridEvent.SORT_COL: {
 					((GridListener)fGridListeners.elementAt(i)).gridSortColumn(e);
 				}
 				break;
-				case 1010: {
+				case GridEvent.SEL_CHANGED: {
 					((GridListener)fGridListeners.elementAt(i)).gridSelChanged(e);
 				}
 				break;
@@ -2268,11 +2268,11 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 	 */
 	
 	public boolean handleDoubleClick(MouseEvent e, int col, int row) {
-		processGridEvent(new GridEvent(this, 1002, e.getModifiers(), col, row));
+		processGridEvent(new GridEvent(this, GridEvent.DOUBLE_CLICKED, e.getModifiers(), col, row));
 
 		if ((col > 0) && (row > 0)) {
-			// Only cells of type 2 enter editing when double-clicked.
-			if (getCellType(col,row) == 2) {
+			// Only EDIT_TEXT cells enter editing when double-clicked.
+			if (getCellType(col,row) == EDIT_TEXT) {
 				if (handleEditClick(e, col, row)) {
 					return true;
 				}
@@ -2292,7 +2292,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 			}
 			return false;
 		}
-		else if (isCellSelected(col, row) && getCellType(col, row) == 2) {
+		else if (isCellSelected(col, row) && getCellType(col, row) == EDIT_TEXT) {
 			if (fEditCell == null) {
 				startEdit(col, row);
 				return true;
@@ -2328,8 +2328,8 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
         // Cell coordinates are in grid space; subtracting the scroll offset gives panel
         // coordinates, and the inset is added when the editor's bounds are set.
         cellRect.translate(-fScrollOffset.x, -fScrollOffset.y);
-        // on platform 3, make the editor at least one text line plus a margin tall
-		if ((fPlatform == 3) && (cellRect.height < ((g.fFontMetrics != null) ? g.fFontMetrics.getHeight() : 0) + 14)) {
+        // on UNIX, make the editor at least one text line plus a margin tall
+		if ((fPlatform == UNIX) && (cellRect.height < ((g.fFontMetrics != null) ? g.fFontMetrics.getHeight() : 0) + 14)) {
 			// Example: with a 12-pixel cell and a 15-pixel font height, the editor grows by 17 to
 			// 29 pixels (15 + 14).
 			cellRect.height += ((g.fFontMetrics != null) ? g.fFontMetrics.getHeight() : 0) + 14 - cellRect.height;
@@ -2345,7 +2345,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
    		((TextComponent)fEditor).selectAll();
    		fEditor.requestFocus();
         // Listeners are told about the edit only after the editor is visible and has focus.
-        processGridEvent(new GridEvent(this, 1004, 0, fEditCell.x, fEditCell.y));
+        processGridEvent(new GridEvent(this, GridEvent.START_EDIT, 0, fEditCell.x, fEditCell.y));
 	}
 
 	
@@ -2403,19 +2403,19 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 			int cellSpan = getSpanColumns(editCell.x, editCell.y);
 			firstCol = editCell.x;
 			int lastCol = editCell.x + Math.max(cellSpan, oldCellSpan) - 1;
-			// widen the repaint to the span of the cell on the left when its justification has bit 0x200 set
-			if ((maxSpan > 1) && ((getCellAttributes(startCol, editCell.y).fJustification & 512) != 0)) {
+			// widen the repaint to the span of the cell on the left when its justification has SPAN_COLUMNS set
+			if ((maxSpan > 1) && ((getCellAttributes(startCol, editCell.y).fJustification & SPAN_COLUMNS) != 0)) {
 				firstCol = startCol;
 				lastCol = Math.max(lastCol, startCol + maxSpan - 1);
 			}
 			for (int col = firstCol; col <= lastCol; col++)
 				repaintCell(new Point(col, editCell.y));
-			// 1005 is raised for an accepted edit and 1006 for a cancelled one. Both carry the
+			// COMMIT_EDIT is raised for an accepted edit and CANCEL_EDIT for a cancelled one. Both carry the
 			// 1-based column and row of the edited cell.
-			processGridEvent(new GridEvent(this, 1005, 0, editCell.x, editCell.y));
+			processGridEvent(new GridEvent(this, GridEvent.COMMIT_EDIT, 0, editCell.x, editCell.y));
 		}
 		else {
-			processGridEvent(new GridEvent(this, 1006, 0, editCell.x, editCell.y));
+			processGridEvent(new GridEvent(this, GridEvent.CANCEL_EDIT, 0, editCell.x, editCell.y));
 		}
 		return true;
 	}
@@ -2528,8 +2528,8 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 			else
 				g.setColor(attrs.fTextColor);
 			g.setFont(attrs.fFont);
-			// Cell types 3 and 4 go through getDisplayText before drawing.
-			boolean formatted = (attrs.fCellType == 3) || (attrs.fCellType == 4);
+			// URL and MAIL cells go through getDisplayText before drawing.
+			boolean formatted = (attrs.fCellType == URL) || (attrs.fCellType == MAIL);
 			if (formatted)
 				str = getDisplayText(str);
 			drawString(g, str, rect, attrs.fJustification, attrs.fFontMetrics, formatted);
@@ -2583,7 +2583,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 				g.setColor(attrs.fTextColor);
 			g.setFont(attrs.fFont);
 			textRect.grow(-this.fCellInset.x, -this.fCellInset.y);
-			boolean formatted = (attrs.fCellType == 3) || (attrs.fCellType == 4);
+			boolean formatted = (attrs.fCellType == URL) || (attrs.fCellType == MAIL);
 			if (formatted)
 				str = getDisplayText(str);
 			drawString(g, str, textRect, attrs.fJustification, attrs.fFontMetrics, formatted);
@@ -2637,7 +2637,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 		if (((cell.y - 1) * this.fNumCols + cell.x) % 17 == 0)
 			str = "(c) Sample Vendor";
 		if (!str.equals("")) {
-			boolean formatted = (attrs.fCellType == 3) || (attrs.fCellType == 4);
+			boolean formatted = (attrs.fCellType == URL) || (attrs.fCellType == MAIL);
 			if (formatted)
 				str = getDisplayText(str);
 			drawString(g, str, rect, attrs.fJustification, attrs.fFontMetrics, formatted);
@@ -2835,24 +2835,24 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
       FontMetrics    pMetrics,  int             pDescent, boolean pUnderline )
   {
         int w = pMetrics.stringWidth( pVal );
-        // Codes 1, 2 and 4 are left, centre and right. Any other value draws nothing. The
+        // JUST_LEFT, JUST_CENTER and JUST_RIGHT are handled. Any other value draws nothing. The
         // underline sits one pixel below the baseline, and an empty string (width 0) gets no
         // underline.
         switch ( fJustify )
         {
-            case 1:
+            case JUST_LEFT:
                 pGraph.drawString( pVal, pRect.x, pDescent );
                 if (pUnderline && w > 0)
                         pGraph.drawLine(pRect.x, pDescent + 1, pRect.x + w, pDescent + 1);
                 break;
 
-            case 2:
+            case JUST_CENTER:
                 pGraph.drawString( pVal, pRect.x +  ( pRect.width - w )/2, pDescent );
                 if (pUnderline && w > 0)
                       pGraph.drawLine(pRect.x + (pRect.width - w) / 2, pDescent + 1, pRect.x + (pRect.width - w) / 2 + w, pDescent + 1);
                 break;
 
-            case 4:
+            case JUST_RIGHT:
                 pGraph.drawString( pVal, pRect.x +  ( pRect.width - w ), pDescent );
                 if (pUnderline && w > 0)
                       pGraph.drawLine(pRect.x + (pRect.width - w), pDescent + 1, pRect.x + (pRect.width - w) + w, pDescent + 1);
@@ -2882,7 +2882,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
     if ( pMetrics.stringWidth( pVal ) <= pRect.width 
       && pVal.indexOf('\n') == -1 )
     {
-       drawJustString( pGraph, pVal, pRect, fJustify & 7, pMetrics,
+       drawJustString( pGraph, pVal, pRect, fJustify & JUST_FLAGS, pMetrics,
          pRect.y + pMetrics.getAscent() - 1, pUnderline);
        return;
     }
@@ -2898,7 +2898,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
         str = pVal.substring( start, end );
       else
         str = pVal.substring( start, end - 1 );
-      drawJustString( pGraph, str, pRect, fJustify & 7, pMetrics,
+      drawJustString( pGraph, str, pRect, fJustify & JUST_FLAGS, pMetrics,
         pRect.y + pMetrics.getAscent() + pMetrics.getHeight() * (line-1) - 1, pUnderline );
       pixHeight += pMetrics.getHeight();
       // Skips one space at a wrap point so the next line does not start with a blank.
@@ -2932,7 +2932,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
       // When even "..." does not fit, only "..." is drawn.
       if (pRect.width <= sw)
       {
-        drawJustString( pGraph, "...", pRect, fJustify & 7, pMetrics, pDescent, pUnderline);
+        drawJustString( pGraph, "...", pRect, fJustify & JUST_FLAGS, pMetrics, pDescent, pUnderline);
         return;
       }
       else
@@ -2944,7 +2944,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
         pos++;
       pVal = pVal.substring( 0, pos ) + "...";
     }
-    drawJustString( pGraph, pVal, pRect, fJustify & 7, pMetrics, pDescent, pUnderline);
+    drawJustString( pGraph, pVal, pRect, fJustify & JUST_FLAGS, pMetrics, pDescent, pUnderline);
   }
 
 
@@ -2963,14 +2963,14 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
       Graphics pGraph,  String  pVal, Rectangle pRect, int fAlignment, 
       FontMetrics    pMetrics, boolean pUnderline)
   {
-    // Bit 0x800 selects wrapped text and 0x400 selects truncation; wrapping wins when both are
+    // WORD_WRAP selects wrapped text and TRUNC_STRING selects truncation; wrapping wins when both are
     // set. The low three bits carry the justification code passed on to drawJustString.
-    if ( ( fAlignment & 0x800 ) != 0 )
-        drawText( pGraph, pVal, pRect, fAlignment & 7, pMetrics, pUnderline );
-      else if ( ( fAlignment & 0x400 ) != 0 )
-        drawTruncString( pGraph, pVal, pRect, fAlignment & 7, pMetrics, pRect.y + pMetrics.getAscent() - 1, pUnderline);
+    if ( ( fAlignment & WORD_WRAP ) != 0 )
+        drawText( pGraph, pVal, pRect, fAlignment & JUST_FLAGS, pMetrics, pUnderline );
+      else if ( ( fAlignment & TRUNC_STRING ) != 0 )
+        drawTruncString( pGraph, pVal, pRect, fAlignment & JUST_FLAGS, pMetrics, pRect.y + pMetrics.getAscent() - 1, pUnderline);
       else
-        drawJustString( pGraph, pVal, pRect, fAlignment & 7, pMetrics, pRect.y + pMetrics.getAscent() - 1, pUnderline );
+        drawJustString( pGraph, pVal, pRect, fAlignment & JUST_FLAGS, pMetrics, pRect.y + pMetrics.getAscent() - 1, pUnderline );
   }
 
 
@@ -3032,7 +3032,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 
     // Auto-generate placeholder text when empty
     //
-    if ((fFlags & 0x1000000) != 0 && (Ret == null|| Ret.equals("")))
+    if ((fFlags & DEMO_TEXT) != 0 && (Ret == null|| Ret.equals("")))
       return new String("Col: " + pCol);
 
     if (Ret != null)
@@ -3091,8 +3091,8 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
   public String getRowHeaderText(int pRow)
   {
     String Ret = null;
-    // Flag 0x400000 makes row headers show the row number, ignoring any text stored in GridData.
-    if ((fFlags & 0x400000) != 0)
+    // ROW_NUMBERS makes row headers show the row number, ignoring any text stored in GridData.
+    if ((fFlags & ROW_NUMBERS) != 0)
       // Return row numbering when in rowNumbering mode
       //
       return String.valueOf(pRow);
@@ -3102,7 +3102,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 
     // Auto-generate placeholder text when empty
     //
-    if ((fFlags & 0x1000000) != 0 && (Ret == null|| Ret.equals("")))
+    if ((fFlags & DEMO_TEXT) != 0 && (Ret == null|| Ret.equals("")))
       return new String("Row: " + pRow);
 
     if (Ret != null)
@@ -3120,7 +3120,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 
     // Auto-generate placeholder text when empty
     //
-    if ((fFlags & 0x1000000) != 0 && (Ret == null || Ret.equals("")))
+    if ((fFlags & DEMO_TEXT) != 0 && (Ret == null || Ret.equals("")))
       return new String("Col: " + pCol + ", Row: " + pRow);
 
     if (Ret != null)
@@ -3554,7 +3554,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 
   public void setSortColumn(int pCol, boolean pRepaint)
   {
-    setSortColumn(pCol, pRepaint, 1);
+    setSortColumn(pCol, pRepaint, SORT_ASCENDING);
   }
 
 
@@ -3631,7 +3631,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 
 
   public void sortRows(int col) {
-    this.sortRows(col, 1);
+    this.sortRows(col, SORT_ASCENDING);
   }
 
 
@@ -3728,7 +3728,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 	    addSelBounds(col, row);
 
 	    // Notify event watcher if any
-	    processGridEvent(new GridEvent(this, 1010,
+	    processGridEvent(new GridEvent(this, GridEvent.SEL_CHANGED,
 					   0, col, row));
 
 	    if (updateScreen && isShowing())
@@ -3797,7 +3797,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 	    addSelBounds(colStart, 1, colEnd-colStart+1, fNumRows);
 	    
 	    // Notify event watcher if any
-	    processGridEvent(new GridEvent(this, 1010,
+	    processGridEvent(new GridEvent(this, GridEvent.SEL_CHANGED,
 					   0, colStart, 0));
 
 	    if (updateScreen && isShowing())
@@ -3853,7 +3853,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 	    addSelBounds(1, rowStart, fNumCols, rowEnd-rowStart+1);
 	    
 	    // Notify event watcher if any
-	    processGridEvent(new GridEvent(this, 1010,
+	    processGridEvent(new GridEvent(this, GridEvent.SEL_CHANGED,
 					   0, 0, rowStart));
 
 	    if (updateScreen && isShowing())
@@ -3932,7 +3932,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 	    addSelBounds(pt1.x, pt1.y, pt2.x-pt1.x+1, pt2.y-pt1.y+1);
 	    
 	    // Notify event watcher if any
-	    processGridEvent(new GridEvent(this, 1010,
+	    processGridEvent(new GridEvent(this, GridEvent.SEL_CHANGED,
 					   0, pt1.x, pt1.y));
 
 	    if (updateScreen && isShowing())
@@ -3974,7 +3974,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 	    }
 	    
 	    // Notify event watcher if any
-	    processGridEvent(new GridEvent(this, 1010,
+	    processGridEvent(new GridEvent(this, GridEvent.SEL_CHANGED,
 					   0, 1, 1));
 
 	    if (updateScreen && isShowing())
@@ -4010,7 +4010,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 	    remSelBounds(col, row);
 
 	    // Notify watcher, if any
-	    processGridEvent(new GridEvent(this, 1010,
+	    processGridEvent(new GridEvent(this, GridEvent.SEL_CHANGED,
 					   0, 0, 0));
 
 	    if (updateScreen && isShowing())
@@ -4049,7 +4049,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 	    remSelBounds(col, 1, 1, fNumRows);
 	    
 	    // Notify watcher, if any
-	    processGridEvent(new GridEvent(this, 1010, 0, 0, 0));
+	    processGridEvent(new GridEvent(this, GridEvent.SEL_CHANGED, 0, 0, 0));
 	    
 	    if (updateScreen && isShowing())
 	    {
@@ -4082,7 +4082,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 	    remSelBounds(1, row, fNumCols, 1);
 	    
 	    // Notify watcher, if any
-	    processGridEvent(new GridEvent(this, 1010, 0, 0, 0));
+	    processGridEvent(new GridEvent(this, GridEvent.SEL_CHANGED, 0, 0, 0));
 	    
 	    if (updateScreen && isShowing())
 	    {
@@ -4239,7 +4239,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 		}
 		else
 		{
-		    setColWidth(col, 100, false, false);
+		    setColWidth(col, DEF_COL_WIDTH, false, false);
 		}
 	    }
 	}
@@ -4276,7 +4276,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 	    // Widths may be separated by commas, spaces or both. Given "80,120" for four columns, the
 	    // widths become 80, 120, 120, 120.
 	    StringTokenizer st = new StringTokenizer(cws, ", ");
-	    int lastColWidth = 100;
+	    int lastColWidth = DEF_COL_WIDTH;
 	    for (int col=1; col<=fNumCols; col++)
 	    {
 		if (st.hasMoreTokens())
@@ -4737,9 +4737,9 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
         cursor = sResizeCursor;
       } else {
         int colEdge = getColEdge(e.getX(), e.getY());
-        // Column edges other than 0 show a resize cursor only when flag 0x10 is set. Edge 0 counts
+        // Column edges other than 0 show a resize cursor only when RESIZE_COLUMNS is set. Edge 0 counts
         // only when row headers are resizable and the pointer lies within the row header width.
-        if (((colEdge > 0) && ((fFlags & 0x10) != 0)) || ((getResizeRowHeaders()) && (colEdge == 0) && (e.getX() <= rowRects.x + rowRects.width))) {
+        if (((colEdge > 0) && ((fFlags & RESIZE_COLUMNS) != 0)) || ((getResizeRowHeaders()) && (colEdge == 0) && (e.getX() <= rowRects.x + rowRects.width))) {
           cursor = eResizeCursor;
         }
       }
@@ -4750,9 +4750,9 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
         cursor = eResizeCursor;
       } else {
         int rowEdge = getRowEdge(e.getX(), e.getY());
-        // This mirrors the column case: flag 0x20 enables row-edge resizing, and edge 0 counts
+        // This mirrors the column case: RESIZE_ROWS enables row-edge resizing, and edge 0 counts
         // only when column headers are resizable.
-        if (((rowEdge > 0) && ((fFlags & 0x20) != 0)) || ((getResizeColHeaders()) && (rowEdge == 0) && (e.getY() <= colRects.y + colRects.height))) {
+        if (((rowEdge > 0) && ((fFlags & RESIZE_ROWS) != 0)) || ((getResizeColHeaders()) && (rowEdge == 0) && (e.getY() <= colRects.y + colRects.height))) {
           cursor = sResizeCursor;
         }
       }
@@ -4771,35 +4771,35 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
     {
       switch (e.getID())
       {
-      // Only key-pressed events (ID 401) on the grid itself are handled; other event IDs fall
+      // Only key-pressed events on the grid itself are handled; other event IDs fall
       // through unchanged.
-      case 401: 
+      case KeyEvent.KEY_PRESSED: 
         switch (e.getKeyCode())
         {
         // Page Up, Page Down, End and Home scroll vertically
-        case 33: 
-        case 34: 
-        case 35: 
-        case 36: 
+        case KeyEvent.VK_PAGE_UP: 
+        case KeyEvent.VK_PAGE_DOWN: 
+        case KeyEvent.VK_END: 
+        case KeyEvent.VK_HOME: 
           // Each key adjusts the vertical scrollbar only if one exists, and only then scrolls.
           switch (e.getKeyCode())
           {
-          case 33: 
+          case KeyEvent.VK_PAGE_UP: 
             if (fVScrollbar != null) {
               fVScrollbar.setValue(fVScrollbar.getValue() - fVScrollbar.getBlockIncrement());
             }
             break;
-          case 34: 
+          case KeyEvent.VK_PAGE_DOWN: 
             if (fVScrollbar != null) {
               fVScrollbar.setValue(fVScrollbar.getValue() + fVScrollbar.getBlockIncrement());
             }
             break;
-          case 35: 
+          case KeyEvent.VK_END: 
             if (fVScrollbar != null) {
               fVScrollbar.setValue(fVScrollbar.getMaximum());
             }
             break;
-          case 36: 
+          case KeyEvent.VK_HOME: 
             if (fVScrollbar != null) {
               fVScrollbar.setValue(fVScrollbar.getMinimum());
             }
@@ -4812,11 +4812,11 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
           System.gc();
           break;
         // arrow and tab keys move the selection
-        case 9: 
-        case 37: 
-        case 38: 
-        case 39: 
-        case 40: 
+        case KeyEvent.VK_TAB: 
+        case KeyEvent.VK_LEFT: 
+        case KeyEvent.VK_UP: 
+        case KeyEvent.VK_RIGHT: 
+        case KeyEvent.VK_DOWN: 
           doKeySelect(e);
           break;
         default: 
@@ -4834,14 +4834,14 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
       // edit is active.
       switch (e.getKeyCode())
       {
-      case 10: 
+      case KeyEvent.VK_ENTER: 
         if ((fEditCell != null) && (!e.isControlDown()))
         {
           endEdit(true);
           e.consume();
         }
         break;
-      case 27: 
+      case KeyEvent.VK_ESCAPE: 
         if (fEditCell != null) {
           endEdit(false);
         }
@@ -4868,7 +4868,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 
   
   /**
-   * Transient state is rebuilt here. The platform code is 1 for Mac, 2 for Windows and 3 for
+   * Transient state is rebuilt here. The platform is MAC, WINDOWS or UNIX for
    * anything else. Font metrics are recomputed against this component, and the listener list and
    * click points start out empty or at the origin.
    */
@@ -4879,11 +4879,11 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
     
     String platform = System.getProperty("os.name").toUpperCase();
     if (platform.startsWith("MAC")) {
-      fPlatform = 1;
+      fPlatform = MAC;
     } else if (platform.startsWith("WINDOWS")) {
-      fPlatform = 2;
+      fPlatform = WINDOWS;
     } else {
-      fPlatform = 3;
+      fPlatform = UNIX;
     }
     GridAttributes[] attributes = { fGridAttributes, fHeaderAttributes, fColHeaderAttributes, fRowHeaderAttributes };
     for (int i = 0; i < attributes.length; i++)
@@ -5054,11 +5054,11 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
   
   private void addHScrollbar()
   {
-    // A display policy of 2 suppresses the scrollbar entirely, so it is never created under that
+    // SCROLLBARS_NEVER suppresses the scrollbar entirely, so it is never created under that
     // policy.
-    if ((fHScrollbar == null) && (fHScrollbarDisplayPolicy != 2))
+    if ((fHScrollbar == null) && (fHScrollbarDisplayPolicy != SCROLLBARS_NEVER))
     {
-      fHScrollbar = new Scrollbar(0);
+      fHScrollbar = new Scrollbar(Scrollbar.HORIZONTAL);
       add(fHScrollbar);
       fHScrollbar.addAdjustmentListener(this);
     }
@@ -5078,9 +5078,9 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
   
   private void addVScrollbar()
   {
-    if ((fVScrollbar == null) && (fVScrollbarDisplayPolicy != 2))
+    if ((fVScrollbar == null) && (fVScrollbarDisplayPolicy != SCROLLBARS_NEVER))
     {
-      fVScrollbar = new Scrollbar(1);
+      fVScrollbar = new Scrollbar(Scrollbar.VERTICAL);
       add(fVScrollbar);
       fVScrollbar.addAdjustmentListener(this);
     }
@@ -5368,7 +5368,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 			if (getResizeColHeaders() && (e.getY() >= (h.y + h.height - 3)) &&
 				(e.getY() <= h.y + h.height))
 			{
-				fResizingHeader = 2;				// column header
+				fResizingHeader = RESIZING_COL_HEADER;				// column header
 
 				// Calculate the offset from the bottom.
 
@@ -5382,9 +5382,9 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 			// Look for column resizing.
 
 			int col = getColEdge (e.getX(), e.getY());
-			// A column edge is only draggable when flag 0x10 is set. A result of 0 from getColEdge
+			// A column edge is only draggable when RESIZE_COLUMNS is set. A result of 0 from getColEdge
 			// means the row-header edge, not a column.
-			if (col > 0 && (fFlags & 0x10) != 0)
+			if (col > 0 && (fFlags & RESIZE_COLUMNS) != 0)
 			{
 				fResizingColumn = col;
 
@@ -5408,7 +5408,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 			}
 			if (getResizeRowHeaders() && col == 0)
 			{
-				fResizingHeader = 1;				// row header
+				fResizingHeader = RESIZING_ROW_HEADER;				// row header
 
 				// Calculate the offset from the edge.
 
@@ -5426,7 +5426,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 			if (getResizeRowHeaders() && (e.getX() >= (v.x + v.width - 3)) &&
 				(e.getX() <= v.x + v.width))
 			{
-				fResizingHeader = 1;				// row header
+				fResizingHeader = RESIZING_ROW_HEADER;				// row header
 
 				// Calculate the offset from the edge.
 
@@ -5438,9 +5438,9 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 			}
 
 			int row = getRowEdge (e.getX(), e.getY());
-			// A row edge is only draggable when flag 0x20 is set. A row of 0 is handled below as
+			// A row edge is only draggable when RESIZE_ROWS is set. A row of 0 is handled below as
 			// the column-header edge.
-			if (row > 0 && (fFlags & 0x20) != 0)
+			if (row > 0 && (fFlags & RESIZE_ROWS) != 0)
 			{
 				fResizingRow = row;
 
@@ -5460,7 +5460,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 			}
 			if (getResizeColHeaders() && row == 0)
 			{
-				fResizingHeader = 2;				// column header
+				fResizingHeader = RESIZING_COL_HEADER;				// column header
 
 				// Calculate the offset from the bottom.
 
@@ -5538,7 +5538,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 
 		if (fResizingHeader != 0)
 		{
-			if (fResizingHeader == 2)
+			if (fResizingHeader == RESIZING_COL_HEADER)
 			{
 				// For header resizes fOffset is passed as the lower bound directly, without adding
 				// any edge position.
@@ -5551,7 +5551,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 					fOldPoint.y = newH;
 				}
 			}
-			else if (fResizingHeader == 1)
+			else if (fResizingHeader == RESIZING_ROW_HEADER)
 			{
 				int newW = Math.min (Math.max (x, fOffset), getSize().width - 2);
 				if (newW != fOldPoint.x)
@@ -5565,9 +5565,9 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 			return true;
 		}
 
-		// Flag 0x200000 turns drag-selection on. Without it, a drag after the mouse press selects
+		// DRAG_SELECT turns drag-selection on. Without it, a drag after the mouse press selects
 		// nothing more.
-		if ((fFlags & 0x200000) == 0)
+		if ((fFlags & DRAG_SELECT) == 0)
 			return true;
 		if (!getVisRect (fColHeaderHeight != 0, fRowHeaderWidth != 0).contains (x, y))
 			return true;
@@ -5591,9 +5591,9 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 			Point pt = xyToCell (x, y);
 			if (pt.x == 0 || pt.y == 0)
 				return false;
-			// Flag 8 allows selecting several items. The range is put in order so the top-left
+			// MULTIPLE_SELECTION allows selecting several items. The range is put in order so the top-left
 			// corner is passed first, whichever way the drag goes.
-			if ((fFlags & 8) != 0)
+			if ((fFlags & MULTIPLE_SELECTION) != 0)
 			{
 				// selectRange only runs when the pointer enters a new cell, not on every pixel of
 				// motion.
@@ -5628,7 +5628,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 			Point pt = new Point (0, yToRow (y));
 			if (pt.y == 0)
 				return false;
-			if ((fFlags & 8) != 0)
+			if ((fFlags & MULTIPLE_SELECTION) != 0)
 			{
 				if (fNextCell == null || fNextCell.y != pt.y)
 				{
@@ -5655,7 +5655,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 			Point pt = new Point (xToCol (x), 0);
 			if (pt.x == 0)
 				return false;
-			if ((fFlags & 8) != 0)
+			if ((fFlags & MULTIPLE_SELECTION) != 0)
 			{
 				if (fNextCell == null || fNextCell.x != pt.x)
 				{
@@ -5716,7 +5716,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 					{
 						setColWidth (c, w, false, false);
 						processGridEvent (new GridEvent (
-							this, 1008, e.getModifiers(), c, 0));
+							this, GridEvent.RESIZE_COL, e.getModifiers(), c, 0));
 					}
 				}
 				redoScrollbars (getSize().width, getSize().height);	// reset scrollbars
@@ -5727,7 +5727,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 			{
 				setColWidth (fResizingColumn, w, true, true);		// adjust one
 				processGridEvent (new GridEvent (
-					this, 1008, e.getModifiers(), fResizingColumn, 0));
+					this, GridEvent.RESIZE_COL, e.getModifiers(), fResizingColumn, 0));
 			}
 			fResizingColumn = 0;
 			fOffset = 0;
@@ -5757,7 +5757,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 					{
 						setRowHeight (r, h, false, false);
 						processGridEvent (new GridEvent (
-							this, 1007, e.getModifiers(), 0, r));
+							this, GridEvent.RESIZE_ROW, e.getModifiers(), 0, r));
 					}
 				}
 				redoScrollbars (getSize().width, getSize().height);	// reset scrollbars
@@ -5768,7 +5768,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 			{
 				setRowHeight (fResizingRow, h, true, true);		// adjust one
 				processGridEvent (new GridEvent (
-					this, 1007, e.getModifiers(), 0, fResizingRow));
+					this, GridEvent.RESIZE_ROW, e.getModifiers(), 0, fResizingRow));
 			}
 			fResizingRow = 0;
 			fOffset = 0;
@@ -5778,13 +5778,13 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 		if (fResizingHeader != 0)
 		{
 			getFrame().setCursor (defaultCursor);	// restore normal cursor
-			if (fResizingHeader == 1)
+			if (fResizingHeader == RESIZING_ROW_HEADER)
 			{
 				drawColResizer (fOldPoint.x, fOldPoint.y);
 				    // Headers never go below 10 pixels.
 				    setRowHeaderWidth (Math.max (x + fOffset, 10));
 			}
-			else if (fResizingHeader == 2)
+			else if (fResizingHeader == RESIZING_COL_HEADER)
 			{
 				drawRowResizer (fOldPoint.x, fOldPoint.y);
 				    setColHeaderHeight (Math.max (y + fOffset, 10));
@@ -5804,8 +5804,8 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 			fLastClickedCell.x == pt.x && fLastClickedCell.y == pt.y)
 		{
 			processGridEvent (new GridEvent (
-				this, 1009, e.getModifiers(), pt.x, 0));
-			int order = 1;
+				this, GridEvent.SORT_COL, e.getModifiers(), pt.x, 0));
+			int order = SORT_ASCENDING;
 			if (pt.x == fSortColumn)
 				order = fSortOrder * -1;
 			setSortColumn (pt.x, true, order);
@@ -5822,13 +5822,13 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 			if (fNextCell != null)
 			{
 				processGridEvent (new GridEvent (
-					this, 1003, e.getModifiers(), fNextCell.x, fNextCell.y));
+					this, GridEvent.CELLS_RELEASED, e.getModifiers(), fNextCell.x, fNextCell.y));
 			}
 		}
 		else
 		{
 			processGridEvent (new GridEvent (
-				this, 1003, e.getModifiers(), pt.x, pt.y));
+				this, GridEvent.CELLS_RELEASED, e.getModifiers(), pt.x, pt.y));
 		}
 
 		// Clearing the anchor ends the drag, so later motion does not extend the selection.
@@ -5851,11 +5851,11 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 	{
 		BitSet od = null;							// handle select
 		Point pt = new Point (xToCol (e.getX()), yToRow (e.getY()));
-		// The low 3 bits of fFlags enable cell (1), row (2) and column (4) selection. Nothing is
+		// The selection modes in fFlags enable cell, row and column selection. Nothing is
 		// selected in an empty grid.
-		if ((fFlags & 7) != 0 && fNumRows > 0 && fNumCols > 0)
+		if ((fFlags & (CELL_SELECTION | ROW_SELECTION | COL_SELECTION)) != 0 && fNumRows > 0 && fNumCols > 0)
 		{
-			if ((fFlags & 1) != 0 &&
+			if ((fFlags & CELL_SELECTION) != 0 &&
 				getVisRect (false, false).contains (e.getX(), e.getY()) &&
 				pt.y != 0 && pt.x != 0)
 			{
@@ -5870,18 +5870,18 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 				od = getVisSelection();
 				// Without multi-select, or without Ctrl, a click replaces the selection instead of
 				// adding to it.
-				if ((fFlags & 8) == 0 || !e.isControlDown())
+				if ((fFlags & MULTIPLE_SELECTION) == 0 || !e.isControlDown())
 					deselectAll (false, false);			// deselect everything
 				// Shift extends from the last clicked cell, which must be a real cell, not a
 				// header.
-				if ((fFlags & 8) != 0 && e.isShiftDown() &&
+				if ((fFlags & MULTIPLE_SELECTION) != 0 && e.isShiftDown() &&
 					fLastClickedCell.x != 0 && fLastClickedCell.y != 0)
 					fAnchorCell = new Point (fLastClickedCell.x, fLastClickedCell.y);
 				else
 					fAnchorCell = new Point (pt.x, pt.y);
 				doSelectCell (pt.x, pt.y, e);			// select cell
 			}
-			else if ((fFlags & 2) != 0 &&
+			else if ((fFlags & ROW_SELECTION) != 0 &&
 				(getRowHeaderRect().contains (e.getX(), e.getY()) ||
 				getVisRect (false, false).contains (e.getX(), e.getY())) &&
 				pt.y != 0)
@@ -5892,9 +5892,9 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 						return false;
 				}
 				od = getVisSelection();
-				if ((fFlags & 8) == 0 || !e.isControlDown())
+				if ((fFlags & MULTIPLE_SELECTION) == 0 || !e.isControlDown())
 					deselectAll (false, false);			// deselect everything
-				if ((fFlags & 8) != 0 && e.isShiftDown() &&
+				if ((fFlags & MULTIPLE_SELECTION) != 0 && e.isShiftDown() &&
 					fLastClickedCell.x != 0 && fLastClickedCell.y != 0)
 					fAnchorCell = new Point (0, fLastClickedCell.y);
 				else
@@ -5902,7 +5902,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 				doSelectRow (pt.y, e);					// select row
 			}
 			else if (pt.x != 0 && (getColHeaderRect().contains (e.getX(), e.getY()) ||
-					(fFlags & 4) != 0 && getVisRect (false, false).contains (e.getX(), e.getY())))
+					(fFlags & COL_SELECTION) != 0 && getVisRect (false, false).contains (e.getX(), e.getY())))
 			{
 				if (fEditCell != null)
 				{
@@ -5917,11 +5917,11 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 					fLastClickedCell.x = pt.x;
 					fLastClickedCell.y = 0;
 				}
-				else if ((fFlags & 4) != 0)
+				else if ((fFlags & COL_SELECTION) != 0)
 				{
-					if ((fFlags & 8) == 0 || !e.isControlDown())// deselect everything
+					if ((fFlags & MULTIPLE_SELECTION) == 0 || !e.isControlDown())// deselect everything
 						deselectAll (false, false);
-					if ((fFlags & 8) != 0 && e.isShiftDown() &&
+					if ((fFlags & MULTIPLE_SELECTION) != 0 && e.isShiftDown() &&
 						fLastClickedCell.x != 0 && fLastClickedCell.y != 0)
 						fAnchorCell = new Point (fLastClickedCell.x, 0);
 					else
@@ -5929,7 +5929,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 					doSelectCol (pt.x, e);				// select column
 				}
 			}
-			else if ((fFlags & 8) != 0 && getSelectAllRect().contains (e.getX(), e.getY()))
+			else if ((fFlags & MULTIPLE_SELECTION) != 0 && getSelectAllRect().contains (e.getX(), e.getY()))
 			{
 				if (fEditCell != null)
 				{
@@ -6313,8 +6313,8 @@ private final void doScroll(AdjustmentEvent e) {
     GridAttributes attr = getCellAttributes(col,row);
     int spanning = 1;
 
-    // 0x200 marks a cell whose text may spill into empty neighbours
-    if ((attr.fJustification & 0x200) != 0) {
+    // SPAN_COLUMNS marks a cell whose text may spill into empty neighbours
+    if ((attr.fJustification & SPAN_COLUMNS) != 0) {
       int width = attr.fFontMetrics.stringWidth(getCellText(col,row));
 
 		  // The span grows while the text is wider than the covered columns less both insets,
@@ -6502,7 +6502,7 @@ private final void doScroll(AdjustmentEvent e) {
       fSelBounds.setBounds(0,0,0,0); 
 	
 			if (isNotify)
-        processGridEvent(new GridEvent(this, 1010,
+        processGridEvent(new GridEvent(this, GridEvent.SEL_CHANGED,
           0, 0, 0));
       
       if ((isRepaint) && (isShowing())) {
@@ -6776,11 +6776,11 @@ private final void doScroll(AdjustmentEvent e) {
     fVScrollbarWidth = 0;
     fHScrollbarHeight = 0;
 
-  // Display policy 0 shows a scrollbar always, 2 never.
-    if ((fVScrollbarDisplayPolicy != 2) &&
+  // SCROLLBARS_ALWAYS shows a scrollbar always, SCROLLBARS_NEVER never.
+    if ((fVScrollbarDisplayPolicy != SCROLLBARS_NEVER) &&
         ((fGridExtent.height > h - fColHeaderHeight
                                - fHScrollbarHeight - 2) ||
-        (fVScrollbarDisplayPolicy == 0))) {
+        (fVScrollbarDisplayPolicy == SCROLLBARS_ALWAYS))) {
 
       fNeedVScrollbar = true;
       if (fVScrollbar == null) {
@@ -6790,9 +6790,9 @@ private final void doScroll(AdjustmentEvent e) {
     }
 
     int w2 = getColWidths(1, fNumCols);
-    if ((fHScrollbarDisplayPolicy != 2) &&
+    if ((fHScrollbarDisplayPolicy != SCROLLBARS_NEVER) &&
         ((w2 > w - fRowHeaderWidth - fVScrollbarWidth - 2) ||
-        (fHScrollbarDisplayPolicy == 0))) {
+        (fHScrollbarDisplayPolicy == SCROLLBARS_ALWAYS))) {
 
       fNeedHScrollbar = true;
       if (fHScrollbar == null) {
@@ -6802,10 +6802,10 @@ private final void doScroll(AdjustmentEvent e) {
 	  
   // If we need a horizontal scrollbar, we need to check the vertical extent.
       if ((fNeedHScrollbar) && (!fNeedVScrollbar) &&
-          (fVScrollbarDisplayPolicy != 2) &&
+          (fVScrollbarDisplayPolicy != SCROLLBARS_NEVER) &&
           ((fGridExtent.height > h - fColHeaderHeight
                                  - fHScrollbarHeight - 2) ||
-          (fVScrollbarDisplayPolicy == 0))) {
+          (fVScrollbarDisplayPolicy == SCROLLBARS_ALWAYS))) {
 
         fNeedVScrollbar = true;
         if (fVScrollbar == null) {
@@ -6844,13 +6844,13 @@ private final void doScroll(AdjustmentEvent e) {
     }
 
   // Update the bounds of the scrollbars.
-    int beyondBorder = (fPlatform == 1) ? 0 : 1;
+    int beyondBorder = (fPlatform == MAC) ? 0 : 1;
     if (fHScrollbar != null) {
       fHScrollbar.setBounds(beyondBorder + fInset, 
                             Math.max(0, h - fHScrollbarHeight - fInset - beyondBorder),
                             Math.max(0, w - fVScrollbarWidth - (2 * fInset) + 1 -
                                      (2 * beyondBorder) -
-                                     ((fPlatform == 1) &&
+                                     ((fPlatform == MAC) &&
                                       (fVScrollbar == null) ? 1 : 0)),
                             fHScrollbarHeight);
     }
@@ -6860,15 +6860,15 @@ private final void doScroll(AdjustmentEvent e) {
                             fVScrollbarWidth,
                             Math.max(0, h - fHScrollbarHeight - (2 * fInset) + 1 -
                                      (2 * beyondBorder) -
-                                     ((fPlatform == 1) &&
+                                     ((fPlatform == MAC) &&
                                       (fHScrollbar == null) ? 1 : 0)));
     }
     fGridRect = new Rectangle(1 + (fInset), 1 + (fInset),
                               Math.max(0, w - fVScrollbarWidth + // -2 for borders
-                                       ((fPlatform == 1) && (fVScrollbar != null) ? 1 : 0)) - 2 -
+                                       ((fPlatform == MAC) && (fVScrollbar != null) ? 1 : 0)) - 2 -
                                        (2 * fInset),
                               Math.max(0, h - fHScrollbarHeight + // -2 for borders
-                                       ((fPlatform == 1) && (fHScrollbar != null) ? 1 : 0)) - 2 -
+                                       ((fPlatform == MAC) && (fHScrollbar != null) ? 1 : 0)) - 2 -
                                        (2 * fInset));
 
   // Make sure that our Scroll Offset takes the changes into account.
@@ -7082,7 +7082,7 @@ private final void doScroll(AdjustmentEvent e) {
  
   private boolean canResizeCol(int col) {
     // The col argument is not used; resizing is one flag for all columns.
-    return ((fFlags & 0x10) == 0) ? false : true;
+    return ((fFlags & RESIZE_COLUMNS) == 0) ? false : true;
   }
 
 
@@ -7091,7 +7091,7 @@ private final void doScroll(AdjustmentEvent e) {
  */
  
   private boolean canResizeRow() {
-    return ((fFlags & 0x20) == 0) ? false : true;
+    return ((fFlags & RESIZE_ROWS) == 0) ? false : true;
   }
 
     
@@ -7100,7 +7100,7 @@ private final void doScroll(AdjustmentEvent e) {
  */
 
   private final boolean multipleSelection() {
-    return ((fFlags & 8) == 0) ? false : true;
+    return ((fFlags & MULTIPLE_SELECTION) == 0) ? false : true;
   }
 
 
@@ -7109,7 +7109,7 @@ private final void doScroll(AdjustmentEvent e) {
  */
 
   private final boolean canDragSelect() {
-    return ((fFlags & 0x200000) == 0) ? false : true;
+    return ((fFlags & DRAG_SELECT) == 0) ? false : true;
   }
 
 
@@ -7118,7 +7118,7 @@ private final void doScroll(AdjustmentEvent e) {
  */
 
   private boolean canEditCell(int col, int row) {
-    return (getCellType(col, row) != 2) ? false : true;
+    return (getCellType(col, row) != EDIT_TEXT) ? false : true;
   }
 
 
@@ -7142,7 +7142,7 @@ private final void doScroll(AdjustmentEvent e) {
  */
 
   private boolean isURL(int col, int row) {
-    return (getCellType(col, row) != 3) ? false : true;
+    return (getCellType(col, row) != URL) ? false : true;
   }
 
 
@@ -7151,7 +7151,7 @@ private final void doScroll(AdjustmentEvent e) {
  */
 
   private boolean isMail(int col, int row) {
-    return (getCellType(col, row) != 4) ? false : true;
+    return (getCellType(col, row) != MAIL) ? false : true;
   }
 
 
@@ -7193,12 +7193,12 @@ private final void doScroll(AdjustmentEvent e) {
     Point cell = new Point(col, row);
 
     // Shift extends only when an earlier click was recorded; 0,0 means nothing was clicked yet.
-    if (((fFlags & 8) != 0) &&
+    if (((fFlags & MULTIPLE_SELECTION) != 0) &&
         (e.isShiftDown()) &&
         (fLastClickedCell.x != 0) && // If we've selected something interesting...
         (fLastClickedCell.y != 0)) {
       selectRange(fLastClickedCell, cell, true, false);
-    } else if (((fFlags & 8) != 0) &&
+    } else if (((fFlags & MULTIPLE_SELECTION) != 0) &&
                (e.isControlDown())) {
       // Control toggles the cell. Deselecting leaves fLastClickedCell unchanged, so the next
       // shift-click extends from the earlier anchor.
@@ -7223,14 +7223,14 @@ private final void doScroll(AdjustmentEvent e) {
  */
  
   private final void doSelectCol(int col, MouseEvent e) {
-    if (((fFlags & 8) != 0) &&
+    if (((fFlags & MULTIPLE_SELECTION) != 0) &&
         (e.isShiftDown()) &&
         (fLastClickedCell.x != 0) && // If we've selected something interesting...
         (fLastClickedCell.y != 0)) {
       // The range spans full height, rows 1 to fNumRows, from the anchor column to col.
       selectRange(new Point(fLastClickedCell.x, 1), new Point(col, fNumRows), 
                   true, false);
-    } else if (((fFlags & 8) != 0) &&
+    } else if (((fFlags & MULTIPLE_SELECTION) != 0) &&
                (e.isControlDown())) {
       if (isColSelected(col)) {
         deselectCol(col, false);
@@ -7255,14 +7255,14 @@ private final void doScroll(AdjustmentEvent e) {
  */
 
   private final void doSelectRow(int row, MouseEvent e) {
-    if (((fFlags & 8) != 0) &&
+    if (((fFlags & MULTIPLE_SELECTION) != 0) &&
         (e.isShiftDown()) &&
         (fLastClickedCell.x != 0) && // If we've selected something interesting...
         (fLastClickedCell.y != 0)) {
       // The range spans full width, columns 1 to fNumCols, from the anchor row to row.
       selectRange(new Point(1, fLastClickedCell.y), new Point(fNumCols, row), 
                   true, false);
-    } else if (((fFlags & 8) != 0) &&
+    } else if (((fFlags & MULTIPLE_SELECTION) != 0) &&
                (e.isControlDown())) {
       if (isRowSelected(row)) {
         deselectRow(row, false);
@@ -7348,7 +7348,7 @@ private final void doScroll(AdjustmentEvent e) {
     int i, oldCols = fNumCols;
     fNumCols = cols;
     // New columns default to 100 pixels wide.
-    fGridWidths.setItemCount(fNumCols, 100);
+    fGridWidths.setItemCount(fNumCols, DEF_COL_WIDTH);
     fSortEnable.ensureCapacity(fNumCols);
     fSortEnable.setSize(fNumCols);
     if (fNumCols > oldCols) {
