@@ -1470,7 +1470,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 			for (int i = col + count; i <= fNumCols; i++) {
 				setColWidth(i - count, getColWidth(i), false, false);
 				GridAttributes ga = (GridAttributes)fColAttributes.elementAt(i - 1);
-				fColAttributes.setElementAt(((ga != null)?ga:null), i - count - 1);
+				fColAttributes.setElementAt(ga, i - count - 1);
 				fColAttributes.setElementAt(null, i - 1);
 			}
 		}
@@ -1557,7 +1557,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 				   i--) {
 				setColWidth(i, getColWidth(i - count), false, false);
 				GridAttributes ga = (GridAttributes)fColAttributes.elementAt(i - count - 1);
-				fColAttributes.setElementAt(((ga != null)?ga:null), i - 1);
+				fColAttributes.setElementAt(ga, i - 1);
 				fColAttributes.setElementAt(null, i - count - 1);
 			}
 		}
@@ -1644,7 +1644,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 					 i--) {
 				setRowHeight(i, getRowHeight(i - count), false, false);
 				GridAttributes ga = (GridAttributes)fRowAttributes.elementAt(i - count - 1);
-				fRowAttributes.setElementAt(((ga != null)?ga:null), i - 1);
+				fRowAttributes.setElementAt(ga, i - 1);
 				fRowAttributes.setElementAt(null, i - count - 1);
 			}
 		}
@@ -1720,7 +1720,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 			for (int i = row + count; i <= fNumRows; i++) {
 				setRowHeight(i - count, getRowHeight(i), false, false);
 				GridAttributes ga = (GridAttributes)fRowAttributes.elementAt(i - 1);
-				fRowAttributes.setElementAt(((ga != null)?ga:null), i - count - 1);
+				fRowAttributes.setElementAt(ga, i - count - 1);
 				fRowAttributes.setElementAt(null, i - 1);
 			}
 		}
@@ -2360,7 +2360,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 		// The edit cell is kept in a local because fEditCell is cleared below, before the repaint
 		// and event code that still need it.
 		Point editCell = this.fEditCell;
-		// The text is read before the editor is emptied on line 57, which would otherwise lose it.
+		// The text is read before the editor is emptied below, which would otherwise lose it.
 		String text = ((TextComponent)this.fEditor).getText();
 		if (accept && !validate(text, editCell))
 			return false;
@@ -2516,7 +2516,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 		else
 			g.setColor(attrs.fBackColor);
 		g.fillRect(rect.x, rect.y, rect.width, rect.height);
-		// Shrinking here and growing again on line 192 leaves the caller's rect as it was. Both
+		// Shrinking here and growing again below leaves the caller's rect as it was. Both
 		// steps must change together.
 		rect.grow(-this.fCellInset.x, -this.fCellInset.y);
 		Rectangle textClip = rect.intersection(oldClip);
@@ -2588,7 +2588,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 				str = getDisplayText(str);
 			drawString(g, str, textRect, attrs.fJustification, attrs.fFontMetrics, formatted);
 		}
-		// This reverses the adjustment on lines 217-220 in the opposite order, so rect ends up as
+		// This reverses the inset adjustment above in the opposite order, so rect ends up as
 		// the caller passed it.
 		if ((cell.x == spanStart) || (cell.x == spanStart + spanCount - 1)) {
 			rect.width -= this.fCellInset.x;
@@ -2831,14 +2831,14 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 
 
   public static final void drawJustString( 
-      Graphics pGraph,  String  pVal, Rectangle pRect, int fJustify, 
+      Graphics pGraph,  String  pVal, Rectangle pRect, int pJustify, 
       FontMetrics    pMetrics,  int             pDescent, boolean pUnderline )
   {
         int w = pMetrics.stringWidth( pVal );
         // JUST_LEFT, JUST_CENTER and JUST_RIGHT are handled. Any other value draws nothing. The
         // underline sits one pixel below the baseline, and an empty string (width 0) gets no
         // underline.
-        switch ( fJustify )
+        switch ( pJustify )
         {
             case JUST_LEFT:
                 pGraph.drawString( pVal, pRect.x, pDescent );
@@ -2862,16 +2862,16 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 
 
   public static final void drawJustString( 
-      Graphics pGraph,  String  pVal, Rectangle pRect, int fJustify, 
+      Graphics pGraph,  String  pVal, Rectangle pRect, int pJustify, 
       FontMetrics    pMetrics,  int             pDescent )
   {
-      drawJustString(pGraph, pVal, pRect, fJustify,
+      drawJustString(pGraph, pVal, pRect, pJustify,
         pMetrics, pDescent, false);
   }
 
 
   public static final void drawText( 
-      Graphics pGraph,  String  pVal, Rectangle pRect, int fJustify, 
+      Graphics pGraph,  String  pVal, Rectangle pRect, int pJustify, 
       FontMetrics   pMetrics,  boolean pUnderline)
   {
     int start = 0;
@@ -2882,7 +2882,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
     if ( pMetrics.stringWidth( pVal ) <= pRect.width 
       && pVal.indexOf('\n') == -1 )
     {
-       drawJustString( pGraph, pVal, pRect, fJustify & JUST_FLAGS, pMetrics,
+       drawJustString( pGraph, pVal, pRect, pJustify & JUST_FLAGS, pMetrics,
          pRect.y + pMetrics.getAscent() - 1, pUnderline);
        return;
     }
@@ -2898,7 +2898,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
         str = pVal.substring( start, end );
       else
         str = pVal.substring( start, end - 1 );
-      drawJustString( pGraph, str, pRect, fJustify & JUST_FLAGS, pMetrics,
+      drawJustString( pGraph, str, pRect, pJustify & JUST_FLAGS, pMetrics,
         pRect.y + pMetrics.getAscent() + pMetrics.getHeight() * (line-1) - 1, pUnderline );
       pixHeight += pMetrics.getHeight();
       // Skips one space at a wrap point so the next line does not start with a blank.
@@ -2911,10 +2911,10 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 
 
   public static final void drawText( 
-    Graphics pGraph,  String  pVal, Rectangle pRect, int fJustify, 
+    Graphics pGraph,  String  pVal, Rectangle pRect, int pJustify, 
     FontMetrics    pMetrics)
   {
-    drawText(pGraph, pVal, pRect, fJustify, pMetrics, false);
+    drawText(pGraph, pVal, pRect, pJustify, pMetrics, false);
   }
 
 
@@ -2922,7 +2922,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
       "..." will be appended to a truncated string to indicate overflow.
    */
   public static final void drawTruncString( 
-      Graphics pGraph,  String  pVal, Rectangle pRect, int fJustify, 
+      Graphics pGraph,  String  pVal, Rectangle pRect, int pJustify, 
       FontMetrics   pMetrics,  int   pDescent, boolean pUnderline )
   {
     if ( pMetrics.stringWidth( pVal ) > pRect.width )
@@ -2932,7 +2932,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
       // When even "..." does not fit, only "..." is drawn.
       if (pRect.width <= sw)
       {
-        drawJustString( pGraph, "...", pRect, fJustify & JUST_FLAGS, pMetrics, pDescent, pUnderline);
+        drawJustString( pGraph, "...", pRect, pJustify & JUST_FLAGS, pMetrics, pDescent, pUnderline);
         return;
       }
       else
@@ -2944,7 +2944,7 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
         pos++;
       pVal = pVal.substring( 0, pos ) + "...";
     }
-    drawJustString( pGraph, pVal, pRect, fJustify & JUST_FLAGS, pMetrics, pDescent, pUnderline);
+    drawJustString( pGraph, pVal, pRect, pJustify & JUST_FLAGS, pMetrics, pDescent, pUnderline);
   }
 
 
@@ -2952,33 +2952,33 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
       "..." will be appended to a truncated string to indicate overflow.
    */
   public static final void drawTruncString( 
-      Graphics pGraph,  String  pVal, Rectangle pRect, int fJustify, 
+      Graphics pGraph,  String  pVal, Rectangle pRect, int pJustify, 
       FontMetrics   pMetrics,  int   pDescent )
   {
-    drawTruncString( pGraph, pVal, pRect, fJustify, pMetrics, pDescent, false);
+    drawTruncString( pGraph, pVal, pRect, pJustify, pMetrics, pDescent, false);
   }
 
 
   public static final void drawString(
-      Graphics pGraph,  String  pVal, Rectangle pRect, int fAlignment, 
+      Graphics pGraph,  String  pVal, Rectangle pRect, int pAlignment, 
       FontMetrics    pMetrics, boolean pUnderline)
   {
     // WORD_WRAP selects wrapped text and TRUNC_STRING selects truncation; wrapping wins when both are
     // set. The low three bits carry the justification code passed on to drawJustString.
-    if ( ( fAlignment & WORD_WRAP ) != 0 )
-        drawText( pGraph, pVal, pRect, fAlignment & JUST_FLAGS, pMetrics, pUnderline );
-      else if ( ( fAlignment & TRUNC_STRING ) != 0 )
-        drawTruncString( pGraph, pVal, pRect, fAlignment & JUST_FLAGS, pMetrics, pRect.y + pMetrics.getAscent() - 1, pUnderline);
+    if ( ( pAlignment & WORD_WRAP ) != 0 )
+        drawText( pGraph, pVal, pRect, pAlignment & JUST_FLAGS, pMetrics, pUnderline );
+      else if ( ( pAlignment & TRUNC_STRING ) != 0 )
+        drawTruncString( pGraph, pVal, pRect, pAlignment & JUST_FLAGS, pMetrics, pRect.y + pMetrics.getAscent() - 1, pUnderline);
       else
-        drawJustString( pGraph, pVal, pRect, fAlignment & JUST_FLAGS, pMetrics, pRect.y + pMetrics.getAscent() - 1, pUnderline );
+        drawJustString( pGraph, pVal, pRect, pAlignment & JUST_FLAGS, pMetrics, pRect.y + pMetrics.getAscent() - 1, pUnderline );
   }
 
 
   public static final void drawString(
-      Graphics pGraph,  String  pVal, Rectangle pRect, int fAlignment, 
+      Graphics pGraph,  String  pVal, Rectangle pRect, int pAlignment, 
       FontMetrics    pMetrics)
   {
-    drawString(pGraph, pVal, pRect, fAlignment, pMetrics, false);
+    drawString(pGraph, pVal, pRect, pAlignment, pMetrics, false);
   }
 
   
@@ -3559,11 +3559,9 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 
 
   // Shell sort of the rows, moving row attributes and heights along with the data
-  public void sortRows(int col, int des) {
-    int v1 = 0;
-    int v2 = 0;
+  public void sortRows(int col, int order) {
     int gap = 1;
-    Object cv = null;
+    Object key = null;
     if (this.getNumRows() <= 0 || this.getNumCols() <= 0)
       return;
     GridData gridData = this.getGridData();
@@ -3589,13 +3587,13 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
         // written back through setRowAttributes.
         GridAttributes cAtt = (i <= this.fRowAttributes.size()) ? (GridAttributes)(this.fRowAttributes.elementAt(i - 1)) : null;
         int cHeight = this.fGridHeights.getValue(i - 1);
-        cv = gridData.getCellData(col, i);
+        key = gridData.getCellData(col, i);
         int j = i;
         boolean done = false;
-        // Multiplying by des flips the comparison, so 1 sorts ascending and -1 sorts descending.
+        // Multiplying by order flips the comparison, so 1 sorts ascending and -1 sorts descending.
         // Equal values compare to 0 and never move, but the shell sort is still not stable across
         // gaps.
-        while (!done && gridData.compare(gridData.getCellData(col, j - gap), cv, col) * des > 0)
+        while (!done && gridData.compare(gridData.getCellData(col, j - gap), key, col) * order > 0)
         {
           Vector nRow = (Vector)(gridData.fData.elementAt(j - gap - 1));
           GridAttributes nAtt = (j - gap <= this.fRowAttributes.size()) ? (GridAttributes)(this.fRowAttributes.elementAt(j - gap - 1)) : null;
@@ -3618,10 +3616,10 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
     while(gap != 1);
     // Row heights have moved, so the scroll extents are recomputed. A full repaint is needed only
     // when redoScrollbars reports a layout change; otherwise only the grid area is redrawn.
-    boolean Repaint = redoScrollbars(this.getSize().width, this.getSize().height);
+    boolean rescroll = redoScrollbars(this.getSize().width, this.getSize().height);
     adjustScrollBars(fGridRect.width, fGridRect.height);
     if (isShowing()) {
-      if (Repaint) {
+      if (rescroll) {
         this.repaint();
       } else {
         this.repaintGrid();
@@ -3635,13 +3633,13 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
   }
 
 
-  public void highlightCell(Graphics g, Point Cell, Rectangle CellRect, boolean Partial) {
-    this.drawCell(g, Cell, CellRect, Partial);
+  public void highlightCell(Graphics g, Point cell, Rectangle rect, boolean highlight) {
+    this.drawCell(g, cell, rect, highlight);
   }
 
 
-  public void highlightSpannedCell(Graphics g, Point Cell, int lastx, int lasty, Rectangle Cellrect, Rectangle Cliprect, boolean Partial) {
-    this.drawSpannedCell(g, Cell, lastx, lasty, Cellrect, Cliprect, Partial);
+  public void highlightSpannedCell(Graphics g, Point cell, int spanStart, int spanCount, Rectangle rect, Rectangle textRect, boolean highlight) {
+    this.drawSpannedCell(g, cell, spanStart, spanCount, rect, textRect, highlight);
   }
 
 
@@ -3963,15 +3961,9 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 	    fSelections.setItemValues(1);
 	    
 	    // Update boundary rectangle
-	    {
-		// Selecting everything sets the bounds directly to the whole grid in 1-based cell units
-		// instead of growing the current rectangle.
-		int ox = 1;
-		int oy = 1;
-		int selWidth = fNumCols;
-		int selHeight = fNumRows;
-		fSelBounds.setBounds(ox, oy, selWidth, selHeight);
-	    }
+	    // Selecting everything sets the bounds directly to the whole grid in 1-based cell units
+	    // instead of growing the current rectangle.
+	    fSelBounds.setBounds(1, 1, fNumCols, fNumRows);
 	    
 	    // Notify event watcher if any
 	    processGridEvent(new GridEvent(this, GridEvent.SEL_CHANGED,
@@ -5996,7 +5988,6 @@ public class GridPanel extends Panel implements AdjustmentListener, KeyListener,
 private final void doVScroll() {
 
   Rectangle r1, r2, r3;
-  int yDist=0;
   Graphics g = getGraphics();
   Point ofs = new Point(0,0);
   int scrollPos;
@@ -6065,7 +6056,6 @@ private final void doVScroll() {
 
 private final void doHScroll() {
 
-  int xDist=0;
   Point ofs = new Point(0, 0);
   Rectangle r1, r2, r3;
 
@@ -6164,24 +6154,24 @@ private final void doScroll(AdjustmentEvent e) {
   /**
    * Return grid rectangle minus scroll bar.
    *
-   * @param fVScroll True if vertical scroll bar is in use.
-   * @param fHScroll True if horizontal scrol bar is in use.
+   * @param vScroll True if vertical scroll bar is in use.
+   * @param hScroll True if horizontal scrol bar is in use.
    *
    * @return Rect area of the grid.
    */
 
-  private Rectangle getGridRect(boolean fVScroll, boolean fHScroll) {
+  private Rectangle getGridRect(boolean vScroll, boolean hScroll) {
 
     // The rect starts at (1,1) and covers the headers plus the grid extent. Header bands are cut
     // off only for axes that do not scroll.
     Rectangle r = new Rectangle(1, 1, fGridExtent.width + fRowHeaderWidth,
         fGridExtent.height + fColHeaderHeight); // modify extent to include header width
 
-		if ((!fVScroll) && (fColHeaderHeight != 0)) {
+		if ((!vScroll) && (fColHeaderHeight != 0)) {
 			r.y += fColHeaderHeight;
 			r.height -= fColHeaderHeight;
 		}
-    if ((!fHScroll) && (fRowHeaderWidth != 0)) {
+    if ((!hScroll) && (fRowHeaderWidth != 0)) {
 			r.x += fRowHeaderWidth;
 			r.width -= fRowHeaderWidth;
 		}
@@ -6193,13 +6183,13 @@ private final void doScroll(AdjustmentEvent e) {
   /**
    * Return the visible portion of the grid
    *
-   * @param fVScroll True if vertical scroll bar is in use.
-   * @param fHScroll True if horizontal scrol bar is in use.
+   * @param vScroll True if vertical scroll bar is in use.
+   * @param hScroll True if horizontal scrol bar is in use.
    *
    * @return Rect area of the grid.
    */
 
-  private Rectangle getVisRect(boolean fVScroll, boolean fHScroll) {
+  private Rectangle getVisRect(boolean vScroll, boolean hScroll) {
 
     Rectangle r = new Rectangle(fGridRect.x - fInset, fGridRect.y - fInset,
                                 fGridRect.width + fInset,
@@ -6210,11 +6200,11 @@ private final void doScroll(AdjustmentEvent e) {
     r.width = Math.min(r.width, fRowHeaderWidth + fGridExtent.width);
     r.height = Math.min(r.height, fColHeaderHeight + fGridExtent.height);
 
-		if ((!fVScroll) && (fColHeaderHeight != 0)) {
+		if ((!vScroll) && (fColHeaderHeight != 0)) {
 			r.y += fColHeaderHeight;
 			r.height -= fColHeaderHeight;
 		}
-    if ((!fHScroll) && (fRowHeaderWidth != 0)) {
+    if ((!hScroll) && (fRowHeaderWidth != 0)) {
 			r.x += fRowHeaderWidth;
 			r.width -= fRowHeaderWidth;
 		}
@@ -6280,7 +6270,6 @@ private final void doScroll(AdjustmentEvent e) {
 
     int i;
     Rectangle rr = null;
-    Dimension d= getSize();
 
     int startRow = yToRow(r.y);
     int endRow = yToRow(r.y + r.height);
@@ -7127,13 +7116,7 @@ private final void doScroll(AdjustmentEvent e) {
  */
 
   private final int getCellType(int col, int row) {
-      GridAttributes attr = getCellAttributes(col, row);
-      int type = attr.fCellType;
-
-      if (attr != getGridAttributes()) {
-          attr = null;
-      }
-      return type;
+      return getCellAttributes(col, row).fCellType;
     }
 
 
