@@ -92,16 +92,9 @@ public class GridAttributes implements Serializable, Cloneable {
 		Color backColor = null;
 		if (fBackColor!=null)
 			backColor = new Color(fBackColor.getRGB());
-		int justify = 0;
-		if (fJustification!=0)
-			justify = fJustification;
-		int type = 0;
-		if (fCellType!=0)
-			type = fCellType;
-		
 		// The component is shared rather than copied, and the clone's metrics are recomputed from
 		// it.
-		return( new GridAttributes(fComponent, font, textColor, backColor, justify, type));
+		return( new GridAttributes(fComponent, font, textColor, backColor, fJustification, fCellType));
 	}
 	
 	/**

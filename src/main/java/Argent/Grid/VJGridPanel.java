@@ -482,10 +482,9 @@ public class VJGridPanel extends VJComponent implements GridListener, Serializab
          */
 
 	public void setQueryResultData(VJTable table) {
-        VJGridPanel tmpVJTable = this;
-		Object[] t_Strings;
-        int [] t_int;
-		GridPanel grid = (GridPanel) tmpVJTable.getUIComponent();
+		Object[] rowData;
+        int [] rowIndices;
+		GridPanel grid = (GridPanel) getUIComponent();
 		// Nothing happens when the grid is missing or no table arrived.
 		if((grid == null) || (table == null)) return;
 		// A table flagged as a selection notification only carries row indices, not data.
@@ -511,13 +510,13 @@ public class VJGridPanel extends VJComponent implements GridListener, Serializab
 				if (rows > 0) { // row data
 					for (int i = 0; i < rows; i++) {
 						try {
-							 t_Strings= table.getRowData(i);
-							if(t_Strings != null) {
-								for (int j = 0; j < t_Strings.length; j++) {
+							 rowData= table.getRowData(i);
+							if(rowData != null) {
+								for (int j = 0; j < rowData.length; j++) {
 									// Each cell value is cast to String, so a non-String entry
 									// throws ClassCastException, caught per row, leaving that row
 									// partly filled.
-									grid.setCellText(j + 1, i + 1,(String) t_Strings[j], false);
+									grid.setCellText(j + 1, i + 1,(String) rowData[j], false);
 								}
 							}
 						} catch (Exception ex) {
@@ -533,23 +532,23 @@ public class VJGridPanel extends VJComponent implements GridListener, Serializab
 			}
 		}
 		else { //select rows
-			if((t_int = table.getSelectedRowIndices()) != null){
-				if(t_int.length > 0) {
+			if((rowIndices = table.getSelectedRowIndices()) != null){
+				if(rowIndices.length > 0) {
 					// Previous selection is cleared only when at least one index is given; an
 					// empty array leaves the selection alone.
 					grid.deselectAll(false);       //perform the selections only
-					for(int k=0; k < t_int.length; k++) {
+					for(int k=0; k < rowIndices.length; k++) {
 						// Table indices are 0-based and grid rows 1-based; an index of
 						// getNumRows() or more is skipped, e.g. with 5 rows indices 0 to 4 map to
 						// rows 1 to 5.
-						if(t_int[k] < grid.getNumRows())
-							grid.selectRow(t_int[k] + 1, false);
+						if(rowIndices[k] < grid.getNumRows())
+							grid.selectRow(rowIndices[k] + 1, false);
 					}
 					if(grid.isShowing()) {
 						grid.repaint();
 						// Scrolls to the first index given, even if it was out of range and
 						// skipped.
-						grid.revealRow(t_int[0] + 1);
+						grid.revealRow(rowIndices[0] + 1);
 					}
 				}
 			}

@@ -2,7 +2,6 @@ package Argent.Grid;
 
 import com.sun.jpro.kfc.beans.shared.Box;
 import com.sun.jpro.vj.designtime.VJCustomizerPage;
-import com.sun.jpropub.vj.vjcomp.VJComponent;
 import com.sun.jpropub.vj.vjcomp.i18nutil.VJMessageCatalog;
 
 import java.awt.Button;

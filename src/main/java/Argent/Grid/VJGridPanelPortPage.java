@@ -1,7 +1,6 @@
 package Argent.Grid;
 
 import com.sun.jpro.vj.designtime.VJCustomizerPage;
-import com.sun.jpropub.vj.vjcomp.VJComponent;
 import com.sun.jpropub.vj.vjcomp.i18nutil.VJMessageCatalog;
 import com.sun.jpropub.vj.vjcomp.util.AggToVJTableInputTransfer;
 import com.sun.jpropub.vj.vjcomp.util.BasicToIntegerInputTransfer;
@@ -107,7 +106,7 @@ class VJGridPanelPortPage extends com.sun.jpro.vj.designtime.VJCustomizerPage {
 
 	// Assumes the wrapped UI component is a GridPanel; any other type throws ClassCastException
 	// here, outside every try block.
-	GridPanel gridPanel = (GridPanel)((VJComponent)vjGridPanel).getUIComponent();
+	GridPanel gridPanel = (GridPanel)vjGridPanel.getUIComponent();
 	Class gridPanelClass = gridPanel.getClass();
 
 	// Set Number of Columns Port

@@ -92,7 +92,7 @@ public class VJGridPanelVJComponentInfo extends SimpleVJComponentInfo {
      * The value must stay fixed, since it identifies the component.
      */
     public long getComponentID() {
-	return (long) 0x01;
+	return 0x01;
     }
 
     public String getContactInformation() {
